@@ -43,7 +43,7 @@ public class Platform360 extends PlatformAdapter {
 
 	private ExecutorService mThreadPool;
 	
-	public JSONObject userInfo;
+	public static JSONObject userInfo;
 
 	static public void onCreateOfApplication(Context base) {
 		if(FALog.DEBUG){
@@ -140,7 +140,7 @@ public class Platform360 extends PlatformAdapter {
 		} else {
 			Intent intent = getLoginIntent(con,isLandScape);
 
-			Matrix.execute(getActivity(), intent, new IDispatcherCallback() {
+			Matrix.execute(con, intent, new IDispatcherCallback() {
 				public void onFinished(String data) {
 
 					FALog.i("360 login data:" + data);
@@ -313,7 +313,7 @@ public class Platform360 extends PlatformAdapter {
 
 	}
 
-	private Intent getLoginIntent(Context context, boolean isLandScape) {
+	public static Intent getLoginIntent(Context context, boolean isLandScape) {
 		Intent intent = new Intent(context, ContainerActivity.class);
 		intent.putExtra("screen_orientation", isLandScape);
 		intent.putExtra("function_code", 257);
@@ -367,7 +367,15 @@ public class Platform360 extends PlatformAdapter {
 	static public void payqihoo(final Context con, final String yunweiUid, String gameName,
 			String chargeIndex, String goodsPrice, String goodsName,
 			boolean isLandScape, final PaymentCallback callback){
-		new Platform360().realpay(con, yunweiUid, gameName, chargeIndex, goodsPrice, goodsName, isLandScape, callback);
+		Platform360 platform = new Platform360();
+		platform.mThreadPool = Executors.newCachedThreadPool();
+		platform.mMainHandler = new Handler(Looper.getMainLooper());
+		platform.mcallback = callback;
+		platform.getPaymentMap().put("CHARGE_POINT", chargeIndex);
+		// the pay intent reads the statics, which otherwise only pay() sets
+		Platform360.yunweiUid = yunweiUid; Platform360.gameName = gameName; Platform360.chargeIndex = chargeIndex;
+		Platform360.goodsName = goodsName; Platform360.isLandScape = isLandScape;
+		platform.realpay(con, yunweiUid, gameName, chargeIndex, goodsPrice, goodsName, isLandScape, callback);
 	}
 
 }
