@@ -1,7 +1,6 @@
 // Stand-in for the fxlib HTTP helper (not available here): a form request through HttpURLConnection.
 package com.fxlib.util;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -18,21 +17,30 @@ public class FJHttp {
 		if (!post && params != null && params.length() > 0) {
 			url += (url.contains("?") ? "&" : "?") + params;
 		}
+		return send(url, post ? (params == null ? "" : params) : null,
+				"application/x-www-form-urlencoded; charset=UTF-8");
+	}
+
+	/**
+	 * Posts body with the given content type (a GET when body is null) and returns the answer
+	 * body; "" when the request fails. Support's JSON post goes through here too.
+	 */
+	public static String send(String url, String body, String contentType) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
-			if (post) {
+			if (body != null) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				conn.setRequestProperty("Content-Type", contentType);
 				OutputStream out = conn.getOutputStream();
-				out.write((params == null ? "" : params).getBytes(StandardCharsets.UTF_8));
+				out.write(body.getBytes(StandardCharsets.UTF_8));
 				out.close();
 			}
 			return FJFile.read(conn.getInputStream());
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		} finally {

@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public class PaymentJoyTest {
 	private Activity activity;
 	private final List<String> results = new CopyOnWriteArrayList<String>();
 	private final PaymentCallback cb = (code, msg, data) -> results.add(code + " " + msg + " | " + data);
+	private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+
+	@After
+	public void tearDown() {
+		Thread.setDefaultUncaughtExceptionHandler(handler); // PaymentCUApplication's LogManager handler calls System.exit
+	}
 
 	@Before
 	public void setUp() throws Exception {
