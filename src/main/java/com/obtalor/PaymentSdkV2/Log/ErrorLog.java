@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fxlib.util.FJFile;
+import com.raltetia.util.Util;
 import com.raltetia.util.log.LogUploadHandler;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * 错误日志: 崩溃信息存在本地文件, 下次启动时上传到 UrlConfig.URL_ADD_GAME_ERROR_LOG, 成功(status 1)后清除
@@ -28,7 +28,7 @@ public class ErrorLog {
 	 * 追加一条错误日志
 	 */
 	public static synchronized void writeLog(String log) {
-		append(logFile, log);
+		Util.appendLine(logFile, log);
 	}
 
 	/**
@@ -45,22 +45,5 @@ public class ErrorLog {
 				}
 			}
 		}).start();
-	}
-
-	static void append(File file, String log) {
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(file, true);
-			fos.write((log + "\n").getBytes("UTF-8"));
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (Exception e) {
-				}
-			}
-		}
 	}
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.fxlib.util.FJFile;
 import com.obtalor.PaymentSdkV2.constants.UrlConfig;
+import com.raltetia.util.Util;
 import com.raltetia.util.log.LogUploadHandler;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class StartLog {
 		final File file = logFile;
 		executor.execute(new Runnable() {
 			public void run() {
-				ErrorLog.append(file, log);
+				Util.appendLine(file, log);
 			}
 		});
 	}

@@ -3,8 +3,6 @@ package com.raltetia.util.writers;
 import com.raltetia.util.Util;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -22,15 +20,7 @@ public class ThreadFileWriter extends AbsLogFileWriter {
 	public void writeLog(final String msg) {
 		executor.execute(new Runnable() {
 			public void run() {
-				FileOutputStream out = null;
-				try {
-					out = new FileOutputStream(logFile, true);
-					out.write((msg + "\n").getBytes("UTF-8"));
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-					Util.close(out);
-				}
+				Util.appendLine(logFile, msg);
 			}
 		});
 	}
