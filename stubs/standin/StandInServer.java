@@ -148,6 +148,7 @@ public class StandInServer {
 		}
 		long id = ++counter;
 		json.put("status", 1);
+		json.put("msg", req.path.substring(req.path.lastIndexOf('/') + 1) + "成功");
 		json.put("id", id);
 		json.put("uid", id);
 		json.put("token", UUID.randomUUID().toString().replace("-", ""));

@@ -1,5 +1,6 @@
 package com.obtalor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,8 @@ import standin.StandInServer;
 /**
  * The start: mvn -q test -Dtest=Start -Dactivity=<class> [-Dclick=<button text>,<button text>]
  * builds the activity under Robolectric, prints its screen, clicks the buttons in order and
- * prints the log and the toasts. Not a test: surefire picks it up only by name.
+ * prints the log and the toasts. Not a test: surefire picks it up only by name. The tests share its
+ * view finder, setStatic and waitFor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -47,9 +51,9 @@ public class Start {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
 					: activity.getWindow().getDecorView();
-			View view = find(root, text);
+			View view = view(root, TextView.class, text);
 			if (view == null) {
-				view = find(activity.getWindow().getDecorView(), text);
+				view = view(activity.getWindow().getDecorView(), TextView.class, text);
 			}
 			System.out.println("== click " + text + (view == null ? ": no such button" : ""));
 			if (view != null) {
@@ -79,20 +83,35 @@ public class Start {
 		}
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-			return view;
+	/** The first view of the type under v whose text is text (any text when null), or null. */
+	public static <T extends View> T view(View v, Class<T> type, String text) {
+		if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+			return type.cast(v);
 		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = view(((ViewGroup) v).getChildAt(i), type, text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
+	}
+
+	/** Sets a static field that the code keeps private. */
+	public static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper's posted work until done holds, for 10 s at most. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(done.getAsBoolean());
 	}
 
 	private static void print(String what, View view) {

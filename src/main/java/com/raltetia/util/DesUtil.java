@@ -12,11 +12,11 @@ import java.io.UnsupportedEncodingException;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.Key;
-import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
-import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public class DesUtil {
@@ -113,10 +113,8 @@ public class DesUtil {
         	   
         	  IvParameterSpec zeroIv = new IvParameterSpec(iv);
         	  Cipher dec=Cipher.getInstance("DES/CBC/NoPadding");
-        	  KeyGenerator keygen = KeyGenerator.getInstance("DES");
-        	  SecureRandom random = new SecureRandom(seed);
-        	  keygen.init(random);
-        	  Key secretkey = keygen.generateKey();
+        	  // Android 7 起 SecureRandom(seed) 不再由 seed 决定: 钥匙直接由 seed 的字节生成, 同一 seed 总是同一把钥匙
+        	  Key secretkey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(seed));
         	  dec.init(Cipher.DECRYPT_MODE,secretkey,zeroIv);
         	  InputStream is = new FileInputStream(src); 
               OutputStream os = new FileOutputStream(dest);

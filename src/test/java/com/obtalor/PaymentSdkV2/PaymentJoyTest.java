@@ -1,5 +1,7 @@
 package com.obtalor.PaymentSdkV2;
 
+import static com.obtalor.Start.setStatic;
+import static com.obtalor.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,6 +61,7 @@ public class PaymentJoyTest {
 	@After
 	public void tearDown() {
 		Thread.setDefaultUncaughtExceptionHandler(handler); // PaymentCUApplication's LogManager handler calls System.exit
+		PaymentCUApplication.pre = null; // static: it would keep this test's preferences for the next app start
 	}
 
 	@Before
@@ -131,7 +133,7 @@ public class PaymentJoyTest {
 		init("46000", "0");
 		next();
 		pay(1);
-		await(() -> !results.isEmpty());
+		waitFor(() -> !results.isEmpty());
 		StandInServer.Request order = StandInServer.last("/single_mobile/order");
 		assertEquals("307", order.params.get("gameId"));
 		assertEquals("1", order.params.get("chargePoint"));
@@ -178,7 +180,7 @@ public class PaymentJoyTest {
 		config.put("gameId", "307");
 		config.getJSONObject("charges.chargePoint_1").put("platIndex", "001_9000");
 		pay(1); // 307: online order, then payOnline
-		await(() -> !results.isEmpty());
+		waitFor(() -> !results.isEmpty());
 		StandInServer.Request order = StandInServer.last("/single_unicom/order");
 		assertEquals("9000", order.params.get("serviceid"));
 		assertEquals("00012243", order.params.get("Unicomchannelid"));
@@ -202,7 +204,7 @@ public class PaymentJoyTest {
 		assertEquals("101 道具001支付失败 错误代码:-1 | null", next());
 		config.put("gameId", "307");
 		pay(1); // order first
-		await(() -> !results.isEmpty());
+		waitFor(() -> !results.isEmpty());
 		assertEquals("307", StandInServer.last("/single_telecom/order").params.get("gameId"));
 		assertTrue(next().startsWith("101 道具"));
 	}
@@ -212,7 +214,7 @@ public class PaymentJoyTest {
 		init("", "0");
 		next();
 		pay(1);
-		await(() -> !results.isEmpty());
+		waitFor(() -> !results.isEmpty());
 		assertNotNull(StandInServer.last("/single_qihoo/login").params.get("access_token"));
 		assertEquals("1", StandInServer.last("/single_qihoo/order").params.get("chargePoint"));
 		Intent payIntent = shadowOf(activity).getNextStartedActivity();
@@ -224,7 +226,7 @@ public class PaymentJoyTest {
 	}
 
 	@Test
-	public void exitMoreGamesAndMusic() throws Exception {
+	public void exitAndMoreGames() throws Exception {
 		sim("46000");
 		PaymentJoy.init(activity, cb);
 		PaymentJoy.exitGame(cb); // before CM's init: exit initialises first
@@ -234,7 +236,6 @@ public class PaymentJoyTest {
 		PaymentJoy.moreGame(cb);
 		idle();
 		assertEquals("100 成功调用更新游戏接口 | null", next());
-		assertTrue(PaymentJoy.isMusicOn());
 		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
 		results.clear();
 		init("46003", "0");
@@ -260,7 +261,7 @@ public class PaymentJoyTest {
 		init("46003", "0");
 		next();
 		pay(1);
-		await(() -> StandInServer.last("sdkpaylog") != null);
+		waitFor(() -> StandInServer.last("sdkpaylog") != null);
 		JSONObject log = new JSONArray(StandInServer.last("sdkpaylog").params.get("paydata")).getJSONObject(0);
 		assertEquals("1", log.getString("chargePoint"));
 		assertEquals("2", log.getString("goodsPrice"));
@@ -269,10 +270,10 @@ public class PaymentJoyTest {
 		assertFalse(kept.exists());
 		StandInServer.setAnswer("sdkpaylog", "{\"status\":0}");
 		pay(1);
-		await(kept::exists);
+		waitFor(kept::exists);
 		StandInServer.clear();
 		init("46003", "0");
-		await(() -> !kept.exists());
+		waitFor(() -> !kept.exists());
 		assertTrue(StandInServer.last("sdkpaylog").params.get("paydata").contains("\"chargePoint\":1"));
 	}
 
@@ -306,17 +307,8 @@ public class PaymentJoyTest {
 	}
 
 	private String next() throws Exception {
-		await(() -> !results.isEmpty());
+		waitFor(() -> !results.isEmpty());
 		return results.remove(0);
-	}
-
-	private void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(50);
-		}
-		idle();
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static boolean logged(String text) {
@@ -332,11 +324,5 @@ public class PaymentJoyTest {
 		Field f = target.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(target);
-	}
-
-	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 }

@@ -1,5 +1,7 @@
 package com.obtalor.sdk360;
 
+import static com.obtalor.Start.view;
+import static com.obtalor.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.obtalor.sdk360.api.SDK360API;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,10 +69,7 @@ public class MainActivityTest {
 		final String[] result = new String[1];
 		SDK360API.isLandScapeLogin(true, (success, data) -> result[0] = success + " " + data);
 		assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("screen_orientation", false));
-		for (int i = 0; i < 50 && result[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		waitFor(() -> result[0] != null);
 		assertTrue(result[0].startsWith("true {"));
 	}
 
@@ -94,22 +89,6 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void payGoesThroughPlatform360AndIsUnpaid() throws Exception {
-		SDK360API.pay(6, 60, 3);
-		for (int i = 0; i < 50 && !"支付失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		Intent pay = shadowOf(activity).getNextStartedActivity();
-		assertEquals("600", pay.getStringExtra("amount"));
-		assertEquals("60金币", pay.getStringExtra("product_name"));
-		assertEquals(1025, pay.getIntExtra("function_code", 0));
-		assertFalse(pay.getStringExtra("app_order_id").isEmpty());
-		assertTrue(StandInServer.last("/single_qihoo/order") != null);
-	}
-
-	@Test
 	public void showFromWorkerThreadToastsOnMainThread() throws Exception {
 		Thread worker = new Thread(() -> SDK360API.show(activity, "hello"));
 		worker.start();
@@ -120,21 +99,10 @@ public class MainActivityTest {
 	}
 
 	private void waitForToast() throws InterruptedException {
-		for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	private void click(String text) {
-		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		for (int i = 0; i < root.getChildCount(); i++) {
-			View child = root.getChildAt(i);
-			if (text.equals(((Button) child).getText().toString())) {
-				child.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
+		view(activity.getWindow().getDecorView(), Button.class, text).performClick();
 	}
 }

@@ -4,9 +4,17 @@ import static org.junit.Assert.*;
 
 import android.os.Binder;
 import android.os.IInterface;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,6 +43,20 @@ public class UtilitiesTest {
 		assertArrayEquals(expected, Files.readAllBytes(DesUtil.decrypt(src, tmp.newFile(), 4L).toPath()));
 
 		assertEquals("日志 log", DesUtil.read(new ByteArrayInputStream(" 日志 log\n".getBytes("UTF-8"))));
+	}
+
+	@Test
+	public void desDecryptWithTheSeedsKeyGivesThePlainTextBack() throws Exception {
+		byte[] plain = "支付日志 log".getBytes("UTF-8"); // 16 bytes: NoPadding takes whole blocks
+		byte[] seed = "seed1234".getBytes("UTF-8");
+		Field iv = DesUtil.class.getDeclaredField("iv");
+		iv.setAccessible(true);
+		Cipher enc = Cipher.getInstance("DES/CBC/NoPadding");
+		enc.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(seed)),
+				new IvParameterSpec((byte[]) iv.get(null)));
+		File src = tmp.newFile();
+		Files.write(src.toPath(), enc.doFinal(plain));
+		assertArrayEquals(plain, Files.readAllBytes(DesUtil.decrypt(src, tmp.newFile(), seed).toPath()));
 	}
 
 	@Test

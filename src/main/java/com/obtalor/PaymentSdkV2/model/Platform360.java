@@ -1,5 +1,6 @@
 package com.obtalor.PaymentSdkV2.model;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qihoo.gamecenter.sdk.protocols.CPCallBackMgr;
 
+import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -124,7 +126,7 @@ public class Platform360 extends PlatformAdapter {
 	}
 	
 	public void realpay(final Context con, final String yunweiUid,String gameName,String chargeIndex,String goodsPrice,String goodsName,boolean isLandScape,final PaymentCallback callback) {
-		goodsPriceFen=(int) (Float.parseFloat(goodsPrice)*100);
+		goodsPriceFen=Math.round(Float.parseFloat(goodsPrice)*100);
 		FALog.i("goodsPriceFen"+goodsPriceFen);
 		if (accessToken != null && accessToken.equals("") == false) {
 			try {
@@ -140,7 +142,7 @@ public class Platform360 extends PlatformAdapter {
 		} else {
 			Intent intent = getLoginIntent(con,isLandScape);
 
-			Matrix.execute(con, intent, new IDispatcherCallback() {
+			Matrix.execute(getActivity(), intent, new IDispatcherCallback() {
 				public void onFinished(String data) {
 
 					FALog.i("360 login data:" + data);
@@ -230,7 +232,10 @@ public class Platform360 extends PlatformAdapter {
 			@Override
 			public void run() {
 				try {
-					String resp = getOrderinfo("http://pay.gamesvc.example/single_qihoo/order", null);
+					HashMap<String, String> order = new HashMap<String, String>();
+					order.put("uid", yunweiUid);
+					order.put("goodsPrice", goodsPrice);
+					String resp = getOrderinfo("http://pay.gamesvc.example/single_qihoo/order", order);
 					Log.e("Payment", "resp:" + resp);
 					JSONObject respJson = new JSONObject(resp);
 					if (respJson.getInt("status") == 1) {
@@ -368,13 +373,18 @@ public class Platform360 extends PlatformAdapter {
 			String chargeIndex, String goodsPrice, String goodsName,
 			boolean isLandScape, final PaymentCallback callback){
 		Platform360 platform = new Platform360();
+		platform.setActivity((Activity) con);
 		platform.mThreadPool = Executors.newCachedThreadPool();
 		platform.mMainHandler = new Handler(Looper.getMainLooper());
 		platform.mcallback = callback;
 		platform.getPaymentMap().put("CHARGE_POINT", chargeIndex);
-		// the pay intent reads the statics, which otherwise only pay() sets
-		Platform360.yunweiUid = yunweiUid; Platform360.gameName = gameName; Platform360.chargeIndex = chargeIndex;
-		Platform360.goodsName = goodsName; Platform360.isLandScape = isLandScape;
+		// 支付界面和订单读这些静态参数, 平时只有 pay() 设置它们
+		Platform360.yunweiUid = yunweiUid;
+		Platform360.gameName = gameName;
+		Platform360.chargeIndex = chargeIndex;
+		Platform360.goodsName = goodsName;
+		Platform360.goodsPrice = goodsPrice;
+		Platform360.isLandScape = isLandScape;
 		platform.realpay(con, yunweiUid, gameName, chargeIndex, goodsPrice, goodsName, isLandScape, callback);
 	}
 

@@ -63,8 +63,8 @@ public abstract class PlatformAdapter {
 		String chargeIndex = mPaymentMap.get("CHARGE_POINT");
 		JSONObject charge = getPaymentConfig().optJSONObject("charges.chargePoint_" + chargeIndex);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("gameId", PaymentJoy.getgameid());
-		params.put("channelId", PaymentJoy.getcid());
+		params.put("gameId", PaymentJoy.getgameid(mActivity));
+		params.put("channelId", PaymentJoy.getcid(mActivity));
 		params.put("chargePoint", chargeIndex);
 		params.put("goodsPrice", charge == null ? "" : charge.optString("goodsPrice"));
 		params.put("uid", PaymentJoy.Uid);

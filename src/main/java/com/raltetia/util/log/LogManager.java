@@ -208,7 +208,7 @@ public class LogManager {
 				lock = channel.tryLock();
 				if (null != lock) {
 					raf.seek(raf.length());
-					raf.writeBytes(msg);
+					raf.write(msg.getBytes("UTF-8"));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -18,6 +18,10 @@ public class RemoteLogParams {
 		this.logMode = logMode;
 	}
 
+	public int getLogMode() {
+		return logMode;
+	}
+
 	public String getLogPath() {
 		return logPath;
 	}

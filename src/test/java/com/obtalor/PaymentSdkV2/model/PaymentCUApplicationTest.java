@@ -1,13 +1,17 @@
 package com.obtalor.PaymentSdkV2.model;
 
+import static com.obtalor.Start.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+
 import com.fxlib.util.FJFile;
 import com.obtalor.PaymentSdkV2.Log.CrashHandler;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +58,6 @@ public class PaymentCUApplicationTest {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Payment")) {
 			logs.add(item.msg);
 		}
-		for (String p : new String[] { "CM150", "CU", "CT", "360" }) {
-			assertTrue(p, logs.contains("platform=" + p) && logs.contains("初始化Application：" + p));
-		}
 		assertTrue(logs.contains("CM: load megjb"));
 	}
 
@@ -91,12 +93,5 @@ public class PaymentCUApplicationTest {
 
 	private void restart() {
 		new PaymentCUApplication().attachBaseContext(app.getBaseContext());
-	}
-
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,5 +1,7 @@
 package com.obtalor.PaymentSdkV2.model;
 
+import static com.obtalor.Start.setStatic;
+import static com.obtalor.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+
+import com.obtalor.PaymentSdkV2.PaymentJoy;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -55,30 +58,27 @@ public class PlatformTest {
 		assertFalse(dest.exists());
 	}
 
-	/** payqihoo's fresh Platform360 signs in, orders and pays; a second call reuses the sign-in. */
+	/** payqihoo's fresh Platform360 signs in, orders with the game's settings and pays; a second call reuses the sign-in. */
 	@Test
 	public void payqihooSignsInOrdersAndPaysTwice() throws Exception {
 		StandInServer.start();
 		StandInServer.clear();
-		Field token = Platform360.class.getDeclaredField("accessToken");
-		token.setAccessible(true);
-		token.set(null, "");
+		setStatic(PaymentJoy.class, "mConfig", null); // another test may have changed the settings
+		setStatic(Platform360.class, "accessToken", "");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		List<String> results = new CopyOnWriteArrayList<String>();
 		for (int i = 0; i < 2; i++) {
-			Platform360.payqihoo(activity, "42", "sdk360", "1", "6", "60金币", false,
+			Platform360.payqihoo(activity, "42", "sdk360", "1", "9.9", "99金币", false,
 					(code, msg, data) -> results.add(code + " " + msg));
-			for (int t = 0; t < 200 && results.size() <= i; t++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
-			assertEquals(i + 1, results.size());
+			int paid = i + 1;
+			waitFor(() -> results.size() == paid);
 			Intent pay = shadowOf(activity).getNextStartedActivity();
 			assertEquals(1025, pay.getIntExtra("function_code", 0));
-			assertEquals("600", pay.getStringExtra("amount"));
+			assertEquals("990", pay.getStringExtra("amount"));
 		}
 		assertEquals("[101 支付失败, 101 支付失败]", results.toString());
 		assertEquals(2, StandInServer.requests().stream().filter(r -> r.path.endsWith("/single_qihoo/order")).count());
-		assertTrue(StandInServer.last("/single_qihoo/order").params.get("chargePoint").equals("1"));
+		assertEquals("{channelId=10020003, chargePoint=1, gameId=101, goodsPrice=9.9, uid=42}",
+				new TreeMap<String, String>(StandInServer.last("/single_qihoo/order").params).toString());
 	}
 }

@@ -1,14 +1,17 @@
 package com.raltetia.util.log;
 
+import static com.obtalor.Start.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.util.Log;
+
 import com.fxlib.util.FJFile;
 import com.raltetia.util.LogFileWritable;
+
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,20 +48,28 @@ public class LogManagerTest {
 
 	@Test
 	public void logErrorGoesToLogcatAndRuntimeFileWhichOffCleans() throws Exception {
-		assertFalse(LogManager.isEnabled());
 		LogManager.logError("first");
 		assertTrue(ShadowLog.getLogsForTag("LogManager").get(0).msg.endsWith("\tfirst"));
 		waitFor(() -> FJFile.read(runtimeLog.getPath()).endsWith("\tfirst\n"));
-
-		LogManager.setEnabled(true);
-		assertTrue(LogManager.isEnabled());
-		LogManager.init(context); // on: the runtime log is kept
-		LogManager.logError("second");
-		waitFor(() -> FJFile.read(runtimeLog.getPath()).contains("first\n") && FJFile.read(runtimeLog.getPath()).endsWith("second\n"));
-
 		LogManager.setEnabled(false);
-		assertFalse(LogManager.isEnabled());
 		waitFor(() -> !runtimeLog.exists());
+	}
+
+	@Test
+	public void switchedOnTheRuntimeLogIsSentAtNextInitAndDeletedOnlyWhenTaken() throws Exception {
+		LogManager.setEnabled(true);
+		LogManager.logError("支付回调超时");
+		waitFor(() -> FJFile.read(runtimeLog.getPath()).endsWith("\t支付回调超时\n"));
+		StandInServer.setAnswer("/addGameErrorLog", "{\"status\":0}");
+		LogManager.init(context);
+		waitFor(() -> StandInServer.last("/addGameErrorLog") != null);
+
+		StandInServer.clear(); // status 1 now: the kept log goes again, then is deleted
+		LogManager.init(context);
+		waitFor(() -> !runtimeLog.exists());
+		StandInServer.Request sent = StandInServer.last("/addGameErrorLog");
+		assertEquals("runtime", sent.params.get("type"));
+		assertTrue(sent.params.get("logdata").endsWith("\t支付回调超时\n"));
 	}
 
 	@Test
@@ -71,20 +83,13 @@ public class LogManagerTest {
 				writer = (LogFileWritable) f.get(handler);
 			}
 		}
-		writer.writeLog("exception\t" + Log.getStackTraceString(new IllegalStateException("crash")));
-		assertTrue(FJFile.read(errorLog.getPath()).contains("\texception\tjava.lang.IllegalStateException: crash"));
+		writer.writeLog("exception\t" + Log.getStackTraceString(new IllegalStateException("支付回调超时")));
+		assertTrue(FJFile.read(errorLog.getPath()).contains("\texception\tjava.lang.IllegalStateException: 支付回调超时"));
 
 		LogManager.init(context);
 		waitFor(() -> !errorLog.exists());
 		StandInServer.Request sent = StandInServer.last("/addGameErrorLog");
 		assertEquals("error", sent.params.get("type"));
-		assertTrue(sent.params.get("logdata").contains("IllegalStateException: crash"));
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(sent.params.get("logdata").contains("IllegalStateException: 支付回调超时"));
 	}
 }

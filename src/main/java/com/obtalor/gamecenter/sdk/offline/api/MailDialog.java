@@ -1,8 +1,5 @@
 package com.obtalor.gamecenter.sdk.offline.api;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,6 +9,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.obtalor.gamecenter.sdk.offline.listener.MailCloseListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 邮件列表框：一封一行（标题），点开显示内容并标为已读，关闭时回调这次读了几封

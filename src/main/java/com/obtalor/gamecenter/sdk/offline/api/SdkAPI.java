@@ -1,14 +1,5 @@
 package com.obtalor.gamecenter.sdk.offline.api;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,12 +14,16 @@ import com.obtalor.gamecenter.sdk.offline.Global;
 import com.obtalor.gamecenter.sdk.offline.listener.MailCloseListener;
 import com.obtalor.gamecenter.sdk.offline.utils.Log;
 
-/**
- * 游戏中心接口。所有请求走同一条路（request）：调用的参数连同游戏ID、uid、token 以表单 post 到游戏中心服务器
- * （UrlConfig 里的 users.gamesvc.example:8100/game/），路径为调用名（去掉末尾的 T），回答以 "SdkAPI" 记日志后返回。
- * 名字以 T 结尾的调用游戏在 UI 线程调用，请求放到工作线程执行。页面用同样方式拼出地址，在一个 WebView 框里打开。
- * 游戏总是传空的最后一个字符串参数，作为 extra 原样上传。
- */
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** 游戏中心接口：调用连同游戏ID、uid、token 以表单 post 到 URL_GAME + 调用名，T 结尾的在工作线程发出。 */
 public class SdkAPI {
 	private static final String TAG = "SdkAPI";
 	public static final String URL_GAME = "http://users.gamesvc.example:8100/game/";
@@ -122,48 +117,170 @@ public class SdkAPI {
 		return token;
 	}
 
-	public static String getCDKey(String cdkey) { return request("getCDKey", "cdkey", cdkey); }
-	public static void getPacksListT(String extra) { requestT("getPacksList", "extra", extra); }
-	public static String getRate(String id) { return request("getRate", "id", id); }
-	public static String addRankData(String score) { return request("addRankData", "score", score); }
-	public static String addRankDataNew(String score) { return request("addRankDataNew", "score", score); }
-	public static String getAddRank(String type) { return request("getAddRank", "type", type); }
-	public static String getPuzzlePieces() { return request("getPuzzlePieces"); }
-	public static String addRechargeLog(String log) { return request("addRechargeLog", "log", log); }
-	public static String getLogInit() { return request("getLogInit"); }
-	public static void getZhengBaiSaiT(String matchName, String extra) { requestT("getZhengBaiSai", "matchName", matchName, "extra", extra); }
-	public static void addScoreT(String score, String matchName, String extra) { requestT("addScore", "score", score, "matchName", matchName, "extra", extra); }
-	public static String updateNickName(String nickName) { return request("updateNickName", "nickName", nickName); }
-	public static void getJingJiConfigT(String extra) { requestT("getJingJiConfig", "extra", extra); }
-	public static void addJingJiScoreT(String score, String extra) { requestT("addJingJiScore", "score", score, "extra", extra); }
-	public static void getJingJiRankT(String count, String extra) { requestT("getJingJiRank", "count", count, "extra", extra); }
-	public static void getJingJiRewardT(String extra) { requestT("getJingJiReward", "extra", extra); }
-	public static void gameArchiveT(String archive, String extra) { requestT("gameArchive", "archive", archive, "extra", extra); }
-	public static void getPvpUserListT(String count, String score, String extra) { requestT("getPvpUserList", "count", count, "score", score, "extra", extra); }
-	public static void getPvpUserDataT(String fightUid, String extra) { requestT("getPvpUserData", "fightUid", fightUid, "extra", extra); }
-	public static void addPvpScoreT(String score, String fightUid, String result, String extra) { requestT("addPvpScore", "score", score, "fightUid", fightUid, "result", result, "extra", extra); }
-	public static void getPvpRankT(String score, String count, String extra) { requestT("getPvpRank", "score", score, "count", count, "extra", extra); }
-	public static String activityConfig(String config, String activityId, String extra) { return request("activityConfig", "config", config, "activityId", activityId, "extra", extra); }
-	public static String luckyWheelResult(String config, String activityId, String extra) { return request("luckyWheelResult", "config", config, "activityId", activityId, "extra", extra); }
-	public static String getGameInfo() { return request("getGameInfo"); }
-	public static String getGameInfo(int uid) { return request("getGameInfo", "uid", String.valueOf(uid)); }
-	public static String getPkUserCount() { return request("getPkUserCount"); }
-	public static String getModelConfig(String type) { return request("getModelConfig", "type", type); }
-	public static String rechargeGoods(String goodsId, String extra) { return request("rechargeGoods", "goodsId", goodsId, "extra", extra); }
-	public static String addChenJiu(int chenJiuId) { return request("addChenJiu", "chenJiuId", String.valueOf(chenJiuId)); }
-	public static String getChenJiu() { return request("getChenJiu"); }
-	public static void getCollectionDataT(String extra) { requestT("getCollectionData", "extra", extra); }
-	public static void addRewardsT(String rewardId, String extra) { requestT("addRewards", "rewardId", rewardId, "extra", extra); }
-	public static String getScoreList(String type) { return request("getScoreList", "type", type); }
-	public static void isSendShiWuT(String activityId, String address, String goodsId, int num, String extra) { requestT("isSendShiWu", "activityId", activityId, "address", address, "goodsId", goodsId, "num", String.valueOf(num), "extra", extra); }
+	public static String getCDKey(String cdkey) {
+		return request("getCDKey", "cdkey", cdkey);
+	}
 
-	public static void getRankPage(String extra) { showPage("getRankPage", "extra", extra); }
-	public static void showWebPage(String type) { showPage("showWebPage", "type", type); }
-	public static void showLotteryPage(int score, int level) { showPage("showLotteryPage", "score", String.valueOf(score), "level", String.valueOf(level)); }
-	public static void showKefu() { showPage("showKefu"); }
-	public static void getAdPage() { showPage("getAdPage"); }
-	public static void getActivityPage() { showPage("getActivityPage"); }
-	public static void showInitAdByPositionT(int position) { showPage("showInitAdByPosition", "position", String.valueOf(position)); }
+	public static void getPacksListT(String extra) {
+		requestT("getPacksList", "extra", extra);
+	}
+
+	public static String getRate(String id) {
+		return request("getRate", "id", id);
+	}
+
+	public static String addRankData(String score) {
+		return request("addRankData", "score", score);
+	}
+
+	public static String addRankDataNew(String score) {
+		return request("addRankDataNew", "score", score);
+	}
+
+	public static String getAddRank(String type) {
+		return request("getAddRank", "type", type);
+	}
+
+	public static String getPuzzlePieces() {
+		return request("getPuzzlePieces");
+	}
+
+	public static String addRechargeLog(String log) {
+		return request("addRechargeLog", "log", log);
+	}
+
+	public static String getLogInit() {
+		return request("getLogInit");
+	}
+
+	public static void getZhengBaiSaiT(String matchName, String extra) {
+		requestT("getZhengBaiSai", "matchName", matchName, "extra", extra);
+	}
+
+	public static void addScoreT(String score, String matchName, String extra) {
+		requestT("addScore", "score", score, "matchName", matchName, "extra", extra);
+	}
+
+	public static String updateNickName(String nickName) {
+		return request("updateNickName", "nickName", nickName);
+	}
+
+	public static void getJingJiConfigT(String extra) {
+		requestT("getJingJiConfig", "extra", extra);
+	}
+
+	public static void addJingJiScoreT(String score, String extra) {
+		requestT("addJingJiScore", "score", score, "extra", extra);
+	}
+
+	public static void getJingJiRankT(String count, String extra) {
+		requestT("getJingJiRank", "count", count, "extra", extra);
+	}
+
+	public static void getJingJiRewardT(String extra) {
+		requestT("getJingJiReward", "extra", extra);
+	}
+
+	public static void gameArchiveT(String archive, String extra) {
+		requestT("gameArchive", "archive", archive, "extra", extra);
+	}
+
+	public static void getPvpUserListT(String count, String score, String extra) {
+		requestT("getPvpUserList", "count", count, "score", score, "extra", extra);
+	}
+
+	public static void getPvpUserDataT(String fightUid, String extra) {
+		requestT("getPvpUserData", "fightUid", fightUid, "extra", extra);
+	}
+
+	public static void addPvpScoreT(String score, String fightUid, String result, String extra) {
+		requestT("addPvpScore", "score", score, "fightUid", fightUid, "result", result, "extra", extra);
+	}
+
+	public static void getPvpRankT(String score, String count, String extra) {
+		requestT("getPvpRank", "score", score, "count", count, "extra", extra);
+	}
+
+	public static String activityConfig(String config, String activityId, String extra) {
+		return request("activityConfig", "config", config, "activityId", activityId, "extra", extra);
+	}
+
+	public static String luckyWheelResult(String config, String activityId, String extra) {
+		return request("luckyWheelResult", "config", config, "activityId", activityId, "extra", extra);
+	}
+
+	public static String getGameInfo() {
+		return request("getGameInfo");
+	}
+
+	public static String getGameInfo(int uid) {
+		return request("getGameInfo", "uid", String.valueOf(uid));
+	}
+
+	public static String getPkUserCount() {
+		return request("getPkUserCount");
+	}
+
+	public static String getModelConfig(String type) {
+		return request("getModelConfig", "type", type);
+	}
+
+	public static String rechargeGoods(String goodsId, String extra) {
+		return request("rechargeGoods", "goodsId", goodsId, "extra", extra);
+	}
+
+	public static String addChenJiu(int chenJiuId) {
+		return request("addChenJiu", "chenJiuId", String.valueOf(chenJiuId));
+	}
+
+	public static String getChenJiu() {
+		return request("getChenJiu");
+	}
+
+	public static void getCollectionDataT(String extra) {
+		requestT("getCollectionData", "extra", extra);
+	}
+
+	public static void addRewardsT(String rewardId, String extra) {
+		requestT("addRewards", "rewardId", rewardId, "extra", extra);
+	}
+
+	public static String getScoreList(String type) {
+		return request("getScoreList", "type", type);
+	}
+
+	public static void isSendShiWuT(String activityId, String address, String goodsId, int num, String extra) {
+		requestT("isSendShiWu", "activityId", activityId, "address", address, "goodsId", goodsId,
+				"num", String.valueOf(num), "extra", extra);
+	}
+
+	public static void getRankPage(String extra) {
+		showPage("getRankPage", "extra", extra);
+	}
+
+	public static void showWebPage(String type) {
+		showPage("showWebPage", "type", type);
+	}
+
+	public static void showLotteryPage(int score, int level) {
+		showPage("showLotteryPage", "score", String.valueOf(score), "level", String.valueOf(level));
+	}
+
+	public static void showKefu() {
+		showPage("showKefu");
+	}
+
+	public static void getAdPage() {
+		showPage("getAdPage");
+	}
+
+	public static void getActivityPage() {
+		showPage("getActivityPage");
+	}
+
+	public static void showInitAdByPositionT(int position) {
+		showPage("showInitAdByPosition", "position", String.valueOf(position));
+	}
 
 	// 分享：系统的分享选择框
 	public static void shareApp(String text) {

@@ -1,5 +1,6 @@
 package com.obtalor.gamecenter.sdk.offline.ui.dialog;
 
+import static com.obtalor.Start.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,10 @@ import android.widget.TextView;
 import com.obtalor.PaymentSdkV2.listener.CheckCodeListener;
 import com.obtalor.gamecenter.sdk.offline.Global;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -85,11 +86,7 @@ public class DialogsTest {
 		assertEquals(Arrays.asList(true), results);
 		assertEquals("张三", prefs.getString("xmString", null));
 		assertEquals("11010519491231002X", prefs.getString("IDString", null));
-		long end = System.currentTimeMillis() + 10000;
-		while (!sent("张三", "11010519491231002X") && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		waitFor(() -> "uploaduseList成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(sent("张三", "11010519491231002X"));
 	}
 
