@@ -4,7 +4,6 @@ import static com.obtalor.Start.setStatic;
 import static com.obtalor.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
