@@ -51,6 +51,8 @@ public class DesUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Util.close(is);
+			Util.close(os);
 			dest=null;
 		} 
 		return dest;
@@ -104,6 +106,7 @@ public class DesUtil {
 			inf.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			dest = null;
 		} 
 		return dest;
     }
@@ -131,7 +134,7 @@ public class DesUtil {
             
         }catch(Exception e) {
         	e.printStackTrace();
-    		 
+        	dest = null;
         }
         return dest;
         

@@ -63,7 +63,9 @@ public class KeyedCallbackList<E extends IInterface> extends RemoteCallbackList<
     @Override
     public boolean register(E callback, Object key) {
         boolean success = super.register(callback, key);
-        itemsByKey.put(key, callback);
+        if (success) {
+            itemsByKey.put(key, callback);
+        }
         return success;
     }
 

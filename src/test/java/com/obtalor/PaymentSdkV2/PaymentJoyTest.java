@@ -60,7 +60,7 @@ public class PaymentJoyTest {
 
 	@After
 	public void tearDown() {
-		Thread.setDefaultUncaughtExceptionHandler(handler); // PaymentCUApplication's LogManager handler calls System.exit
+		Thread.setDefaultUncaughtExceptionHandler(handler); // PaymentCUApplication sets LogManager's handler: put the old one back
 		PaymentCUApplication.pre = null; // static: it would keep this test's preferences for the next app start
 	}
 
@@ -223,6 +223,20 @@ public class PaymentJoyTest {
 		assertEquals("100金币", payIntent.getStringExtra("product_name"));
 		assertEquals(257, shadowOf(activity).getNextStartedActivity().getIntExtra("function_code", 0));
 		assertEquals("101 支付失败 | {\"error_code\":1}", next());
+		StandInServer.setAnswer("/single_qihoo/order", "{\"status\":0}");
+		pay(1);
+		assertEquals("101 下单失败，请稍后 | null", next());
+		// a token whose user data fails is not kept: the next charge signs in again
+		setStatic(Platform360.class, "accessToken", "");
+		StandInServer.setAnswer("/single_qihoo/login", "{\"status\":0}");
+		pay(1);
+		assertTrue(next().startsWith("101 登录验证失败"));
+		StandInServer.clear();
+		shadowOf(activity).clearNextStartedActivities();
+		pay(1);
+		assertEquals("101 支付失败 | {\"error_code\":1}", next());
+		assertEquals(1025, shadowOf(activity).getNextStartedActivity().getIntExtra("function_code", 0));
+		assertEquals(257, shadowOf(activity).getNextStartedActivity().getIntExtra("function_code", 0));
 	}
 
 	@Test

@@ -89,6 +89,7 @@ public class PayLog {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							saveLogToLocal(json);
 						}
 					}
 				}).start();
@@ -102,7 +103,7 @@ public class PayLog {
 	
 	
     //保存log到本地
-    private static void saveLogToLocal( String logData)
+    private static synchronized void saveLogToLocal( String logData)
     {
     	FileOutputStream fos=null;
     	try {
@@ -151,7 +152,7 @@ public class PayLog {
 	            cusAvatarPath=android.os.Environment.getExternalStorageDirectory()
 	                    .getPath()+"/"+PATH_PAY_LOG;
 	        }else{
-	            cusAvatarPath="/data/data/" +PATH_PAY_LOG;
+	            cusAvatarPath=mcontext.getFilesDir().getPath()+"/"+PATH_PAY_LOG;
 	        }
 	      return cusAvatarPath;
 	    }

@@ -172,11 +172,13 @@ public class Platform360 extends PlatformAdapter {
 											qihoouserid = userInfo.getString("id");
 											loginSuccAndPay(con);
 										} else {
+											accessToken = "";
 											callback.onCallback(101, "登录验证失败",
 													data);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										accessToken = "";
 										callback.onCallback(101, "登录验证失败", data);
 									}
 								}
@@ -283,11 +285,13 @@ public class Platform360 extends PlatformAdapter {
 														break;
 														
 													case 4010201: //Token过期
+														accessToken = "";
 														mcallback.onCallback(101,
 																"Token过期", data);
 														break;
 													default:
-														
+														mcallback.onCallback(101,
+																"支付失败", data);
 														break;
 													}
 												} catch (Exception e) {
@@ -298,6 +302,9 @@ public class Platform360 extends PlatformAdapter {
 													mcallback.onCallback(101,
 															"数据格式错误", data);
 												}
+											} else {
+												mcallback.onCallback(101,
+														"数据格式错误", data);
 											}
 
 										}
@@ -308,6 +315,8 @@ public class Platform360 extends PlatformAdapter {
 								}
 							}
 						});
+					} else {
+						mcallback.onCallback(101, "下单失败，请稍后", null);
 					}
 				} catch (Exception e) {
 					mcallback

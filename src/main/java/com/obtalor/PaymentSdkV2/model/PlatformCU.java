@@ -172,6 +172,7 @@ public class PlatformCU extends PlatformAdapter {
 			FALog.d("22222:ugmu init");
 			callback.onCallback(100, "初始化成功", null);
 		} catch (Exception e) {
+			callback.onCallback(100, "初始化成功", null);
 		}
 	}
 
@@ -213,9 +214,8 @@ public class PlatformCU extends PlatformAdapter {
 			FALog.d("22222:ugmu init");
 			callback.onCallback(100, "初始化成功", null);
 		} catch (Exception e) {
-
+			callback.onCallback(100, "初始化成功", null);
 		}
-		callback.onCallback(100, "初始化成功", null);
 	}
 
 	@Override
@@ -231,9 +231,9 @@ public class PlatformCU extends PlatformAdapter {
 				public void run() {
 					while (true) {
 						try {
-							showtime = (int) ((20 * 1000) - (Calendar.getInstance().getTimeInMillis() - startime)) / 1000;
+							showtime = (int) ((20 * 1000) - (Calendar.getInstance().getTimeInMillis() - startime) + 999) / 1000;
 							mhandler.sendEmptyMessage(1);
-							if (showtime == 0)
+							if (showtime <= 0)
 								break;
 							Thread.sleep(500);
 						} catch (Exception e) {

@@ -53,7 +53,7 @@ public class LogManager {
 	private static LogWrapper logWrapper = new LogWrapper() {
 		private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 
-		public String wrapLog(String log) {
+		public synchronized String wrapLog(String log) {
 			String dateTime = dateFormat.format(new Date());
 			String tid = RemoteLogManager.getInstance().getTid();
 			String tname = Thread.currentThread().getName();
@@ -94,6 +94,7 @@ public class LogManager {
 		boolean alreadyEnabled = isEnabled();// 当前是否已经打开
 		context.getSharedPreferences("log", Context.MODE_PRIVATE).edit().putBoolean(logSwitchKey, enabled).commit();
 		if (enabled) {// 打开
+			initPrinters();
 			if (!alreadyEnabled) {// 之前是关闭
 				if (RemoteLogManager.isRemoteLogAvailable()) {
 					File parent = new File(context.getFilesDir(), "log/runtime");
@@ -103,7 +104,7 @@ public class LogManager {
 				}
 
 			}
-		} else {// 关闭
+		} else if (printer.fileWriter != null) {// 关闭
 			printer.fileWriter.cleanLog();
 			printer.fileWriter = null;
 		}
@@ -141,6 +142,7 @@ public class LogManager {
 				RemoteLogManager.getInstance().startLog(remoteLogParams);
 			} else {
 				printer.fileWriter.cleanLog();
+				printer.fileWriter = null;
 			}
 		}
 	}
@@ -181,7 +183,11 @@ public class LogManager {
 			public void uncaughtException(Thread thread, Throwable throwable) {
 				String exception = Log.getStackTraceString(throwable);
 				fileLogWriter.writeLog("exception" + "\t" + exception);
-				System.exit(0);
+				if (uncaughtExceptionHandler != null) {
+					uncaughtExceptionHandler.uncaughtException(thread, throwable);
+				} else {
+					System.exit(1);
+				}
 			}
 		});
 	}

@@ -4,13 +4,13 @@ import static com.obtalor.Start.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.fxlib.util.FJFile;
-import com.raltetia.util.LogFileWritable;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,23 +36,29 @@ public class LogManagerTest {
 		context = RuntimeEnvironment.getApplication();
 		runtimeLog = new File(context.getFilesDir(), "log/runtime/1.log");
 		errorLog = new File(context.getFilesDir(), "log/error");
-		LogManager.init(context);
-		LogManager.setEnabled(false); // its writer is static: start each test with one on this test's folder
-		LogManager.init(context);
+		LogManager.init(context); // the switch starts off here: no runtime file writer
 	}
 
 	@After
 	public void restore() {
-		Thread.setDefaultUncaughtExceptionHandler(original); // LogManager's handler calls System.exit
+		Thread.setDefaultUncaughtExceptionHandler(original); // LogManager's handler hands on, or exits when none was set
 	}
 
 	@Test
-	public void logErrorGoesToLogcatAndRuntimeFileWhichOffCleans() throws Exception {
+	public void runtimeFileIsWrittenOnlyWhileTheSwitchIsOn() throws Exception {
+		LogManager.logError("off");
+		assertTrue(ShadowLog.getLogsForTag("LogManager").get(0).msg.endsWith("\toff"));
+		LogManager.setEnabled(true);
 		LogManager.logError("first");
-		assertTrue(ShadowLog.getLogsForTag("LogManager").get(0).msg.endsWith("\tfirst"));
 		waitFor(() -> FJFile.read(runtimeLog.getPath()).endsWith("\tfirst\n"));
 		LogManager.setEnabled(false);
+		LogManager.setEnabled(false);
 		waitFor(() -> !runtimeLog.exists());
+		LogManager.logError("second");
+		LogManager.setEnabled(true); // on again: a new writer
+		LogManager.logError("third");
+		waitFor(() -> FJFile.read(runtimeLog.getPath()).endsWith("\tthird\n"));
+		assertFalse(FJFile.read(runtimeLog.getPath()).contains("off") || FJFile.read(runtimeLog.getPath()).contains("second"));
 	}
 
 	@Test
@@ -73,17 +79,13 @@ public class LogManagerTest {
 	}
 
 	@Test
-	public void uncaughtExceptionIsWrittenToErrorLogAndUploadedAtNextInit() throws Exception {
-		// the handler's own writer, called without the handler itself (that one ends the JVM)
-		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-		LogFileWritable writer = null;
-		for (Field f : handler.getClass().getDeclaredFields()) {
-			if (f.getType() == LogFileWritable.class) {
-				f.setAccessible(true);
-				writer = (LogFileWritable) f.get(handler);
-			}
-		}
-		writer.writeLog("exception\t" + Log.getStackTraceString(new IllegalStateException("支付回调超时")));
+	public void uncaughtExceptionIsWrittenHandedOnAndUploadedAtNextInit() throws Exception {
+		List<Throwable> handedOn = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+		LogManager.init(context);
+		IllegalStateException crash = new IllegalStateException("支付回调超时");
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+		assertEquals(Arrays.asList(crash), handedOn);
 		assertTrue(FJFile.read(errorLog.getPath()).contains("\texception\tjava.lang.IllegalStateException: 支付回调超时"));
 
 		LogManager.init(context);

@@ -19,9 +19,8 @@ public class RsaUtil {
 		 Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		 cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(publicKeySpec));
 		int inputLen = encryptedData.length;
-        // Block size in bytes; it must equal the modulus length, so 128 fits a 1024-bit key. A
-        // 300-byte input gives blocks of 128, 128 and 44.
-        int MAX_DECRYPT_BLOCK = 128;
+        // Block size in bytes: the modulus length, 128 for a 1024-bit key and 256 for a 2048-bit key.
+        int MAX_DECRYPT_BLOCK = (keyParams.modulus().bitLength() + 7) / 8;
 		int offSet = 0;
 		byte[] cache;
 		int i = 0;
@@ -39,8 +38,8 @@ public class RsaUtil {
             }
             out.write(cache);
             i++;
-            // The offset is recomputed from the block count rather than accumulated; for 300 bytes
-            // it goes 0, 128, 256, then 384 ends the loop.
+            // The offset is recomputed from the block count rather than accumulated; for three
+            // 128-byte blocks it goes 0, 128, 256, then 384 ends the loop.
             offSet = i * MAX_DECRYPT_BLOCK;
         }
         byte[] resultData = out.toByteArray();

@@ -14,19 +14,19 @@ import org.junit.Test;
 
 public class RsaUtilTest {
 
-	/** 300 bytes encrypted with the private key in 117-byte pieces give three 128-byte blocks. */
+	/** 300 bytes encrypted with a 2048-bit private key in 245-byte pieces give two 256-byte blocks. */
 	@Test
 	public void decryptByPublicKeyJoinsSeveralBlocks() throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(1024);
+		generator.initialize(2048);
 		KeyPair keys = generator.generateKeyPair();
 		byte[] plain = new byte[300];
 		new Random(7).nextBytes(plain);
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, keys.getPrivate());
 		ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
-		for (int off = 0; off < plain.length; off += 117) {
-			encrypted.write(cipher.doFinal(plain, off, Math.min(117, plain.length - off)));
+		for (int off = 0; off < plain.length; off += 245) {
+			encrypted.write(cipher.doFinal(plain, off, Math.min(245, plain.length - off)));
 		}
 		RSAPublicKey pub = (RSAPublicKey) keys.getPublic();
 		assertArrayEquals(plain, new RsaUtil().decryptByPublicKey(encrypted.toByteArray(),

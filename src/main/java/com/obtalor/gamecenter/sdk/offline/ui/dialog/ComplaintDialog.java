@@ -70,7 +70,8 @@ public class ComplaintDialog extends com.obtalor.PaymentSdkV2.dialog.BaseDialog 
 	@Override
 	public void show() {
 		// The view is built after super.show(), so each show() creates a fresh layout and re-binds
-		// the click listeners.
+		// the click listeners, and the click type starts again from the default.
+		curClickType = -1;
 		super.show();
 
 		// initView() must run before setFunction(), which dereferences ivClose and ivConfirm.
