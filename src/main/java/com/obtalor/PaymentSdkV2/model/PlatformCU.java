@@ -170,10 +170,9 @@ public class PlatformCU extends PlatformAdapter {
 			FALog.d("11111:ugmu init");
 			com.ugmu.dcLoader.Utils.getInstances().initSDK(act);
 			FALog.d("22222:ugmu init");
-			callback.onCallback(100, "初始化成功", null);
 		} catch (Exception e) {
-			callback.onCallback(100, "初始化成功", null);
 		}
+		callback.onCallback(100, "初始化成功", null);
 	}
 
 	private static void initcupt(Activity act,final PaymentCallback callback) {
@@ -212,10 +211,10 @@ public class PlatformCU extends PlatformAdapter {
 			FALog.d("11111:ugmu init");
 			com.ugmu.dcLoader.Utils.getInstances().initSDK(act);
 			FALog.d("22222:ugmu init");
-			callback.onCallback(100, "初始化成功", null);
 		} catch (Exception e) {
-			callback.onCallback(100, "初始化成功", null);
+
 		}
+		callback.onCallback(100, "初始化成功", null);
 	}
 
 	@Override
