@@ -40,10 +40,9 @@ public class KeyedCallbackList<E extends IInterface> extends RemoteCallbackList<
         return this.unregister(item);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public E getBroadcastItem(int i) {
-        return (E) super.getBroadcastItem(i);
+        return super.getBroadcastItem(i);
     }
 
     @Override

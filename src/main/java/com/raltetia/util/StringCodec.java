@@ -3,7 +3,7 @@ package com.raltetia.util;
 public class StringCodec{
 
 	private static String toHexPair(byte b) {
-		int u = (int) b + 128;
+		int u = b + 128;
 		return (char) (u / 26 + 65) + "" + (char) (u % 26 + 65);
 	}
 
@@ -35,7 +35,7 @@ public class StringCodec{
 				if (oneEncryptKey == 0) {
 					oneEncryptKey = encryptKey;
 				}
-				int c = (int) dataBytes[i] + encryptFlag * (oneEncryptKey % 3);
+				int c = dataBytes[i] + encryptFlag * (oneEncryptKey % 3);
 				if (c > 127) {
 					c = c - 255;
 				} else if (c < -128) {

@@ -132,7 +132,7 @@ public class PaymentCUApplication extends UnicomApplicationWrapper {
 		  List<ActivityManager.RunningAppProcessInfo> runningApps = am.getRunningAppProcesses();  
 		  Iterator<ActivityManager.RunningAppProcessInfo> iterator = runningApps.iterator();  
 		  while (iterator.hasNext()) {  
-		    ActivityManager.RunningAppProcessInfo procInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();  
+		    ActivityManager.RunningAppProcessInfo procInfo = iterator.next();  
 		    if (procInfo.pid == pid) {  
 		     return procInfo.processName;  
 		    }  

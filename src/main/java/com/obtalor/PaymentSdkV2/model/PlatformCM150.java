@@ -264,8 +264,8 @@ public class PlatformCM150 extends PlatformAdapter {
 			pre = getActivity().getSharedPreferences("pay_ment_file",
 					Context.MODE_PRIVATE);
 		}
-		chargeIndex = (String) getPaymentMap().get("CHARGE_POINT");
-		JSONObject json = (JSONObject) getPaymentConfig().optJSONObject(
+		chargeIndex = getPaymentMap().get("CHARGE_POINT");
+		JSONObject json = getPaymentConfig().optJSONObject(
 				"charges.chargePoint_" + chargeIndex);
 
 		gameid = PaymentJoy.getgameid();

@@ -85,7 +85,7 @@ public class PlatformCT extends PlatformAdapter  {
 	}
 	
 	protected void pay(final PaymentCallback callback) {
-		final String chargeIndex = (String) this.getPaymentMap().get("CHARGE_POINT"); 
+		final String chargeIndex = this.getPaymentMap().get("CHARGE_POINT"); 
 		JSONObject chargePoint = this.getPaymentConfig().optJSONObject(
 				"charges" + ".chargePoint_" + chargeIndex);
 		final String goodsPrice = chargePoint.optString("goodsPrice");
@@ -177,7 +177,7 @@ public class PlatformCT extends PlatformAdapter  {
 			EgamePay.pay(getActivity(), map1, new EgamePayListener() {					     	 
 		            @Override
 		            public void paySuccess(Map<String , String> param) {	            	
-			            		callback.onCallback(100, "道具" + (String) param.get("toolsAlias") + "支付成功",
+			            		callback.onCallback(100, "道具" + param.get("toolsAlias") + "支付成功",
 										"{\"chargeIndex\":" + chargeIndex + ","
 												+ "\"goodsPrice\":" + goodsPrice + "}");						
 			            		setSharedPreferences("1", "支付成功" );//保存一个支付结果
@@ -185,13 +185,13 @@ public class PlatformCT extends PlatformAdapter  {
 		            }		 
 		            @Override
 		            public void payFailed(Map<String , String> param , int errorInt) {
-		            	callback.onCallback(101, "道具" + (String) param.get("toolsAlias") + "支付失败" + " 错误代码:" + errorInt, null);
+		            	callback.onCallback(101, "道具" + param.get("toolsAlias") + "支付失败" + " 错误代码:" + errorInt, null);
 		            	setSharedPreferences("2", "支付失败" + " 错误代码:" + errorInt );//保存一个支付结果
 		            	FAToast.show(getActivity(), "支付失败" + " 错误代码:" + errorInt );
 		            }		 
 		            @Override
 		            public void payCancel(Map<String , String> param) {
-		            	callback.onCallback(102, "道具" + (String) param.get("toolsAlias") + "支付取消", null);		
+		            	callback.onCallback(102, "道具" + param.get("toolsAlias") + "支付取消", null);		
 		            	setSharedPreferences("2", "支付取消" );//保存一个支付结果
                     	FAToast.show(getActivity(), "支付取消" );
 		            }
@@ -206,17 +206,17 @@ public class PlatformCT extends PlatformAdapter  {
              EgamePay.pay(getActivity(), map, new EgamePayListener() {					     	 
 		            @Override
 		            public void paySuccess(Map<String , String> param) {	            	
-			            		mcallback.onCallback(100, "道具" + (String) param.get("toolsAlias") + "支付成功", null);						
+			            		mcallback.onCallback(100, "道具" + param.get("toolsAlias") + "支付成功", null);						
 			            		setSharedPreferences("1", "支付成功" );//保存一个支付结果
 		            }		 
 		            @Override
 		            public void payFailed(Map<String , String> param , int errorInt) {
-		            	mcallback.onCallback(101, "道具" + (String) param.get("toolsAlias") + "支付失败" + " 错误代码:" + errorInt, null);
+		            	mcallback.onCallback(101, "道具" + param.get("toolsAlias") + "支付失败" + " 错误代码:" + errorInt, null);
 		            	setSharedPreferences("2", "支付失败" + " 错误代码:" + errorInt );//保存一个支付结果
 		            }		 
 		            @Override
 		            public void payCancel(Map<String , String> param) {
-		            	mcallback.onCallback(102, "道具" + (String) param.get("toolsAlias") + "支付取消", null);		
+		            	mcallback.onCallback(102, "道具" + param.get("toolsAlias") + "支付取消", null);		
 		            	setSharedPreferences("2", "支付取消" );//保存一个支付结果
 		            }
 		        });

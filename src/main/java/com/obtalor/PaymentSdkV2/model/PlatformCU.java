@@ -269,7 +269,7 @@ public class PlatformCU extends PlatformAdapter {
 			}
 			
 			
-			final String chargeIndex = (String) getPaymentMap().get(
+			final String chargeIndex = getPaymentMap().get(
 					"CHARGE_POINT");
 			JSONObject chargCUxPoint = getPaymentConfig().optJSONObject(
 					"charges" + ".chargePoint" + "_" + chargeIndex);

@@ -696,7 +696,7 @@ public class MainTest extends Activity {
 	        // The first line is split on whitespace and its second field taken, for example
 	        // "MemTotal: 2048000 kB" gives 2048000. An unreadable line throws a runtime exception
 	        // that the IOException handler does not catch.
-	        initial_memory = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]).intValue();  
+	        initial_memory = Integer.parseInt(localBufferedReader.readLine().split("\\s+")[1]);  
 	 
 	        localBufferedReader.close();  
 	    } catch (IOException e) {  
