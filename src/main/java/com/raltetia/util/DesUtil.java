@@ -27,10 +27,8 @@ public class DesUtil {
 		InputStream is = null; 
 		OutputStream os = null; 
 		try {
-			long c1millis = System.currentTimeMillis();
 			if(src.exists())
 			{
-				File dest1= new File(src.getParentFile(), "Enc_" + src.getName());
 				is = new FileInputStream(src);
 				os = new FileOutputStream(dest);
 	            byte[] buffer = new byte[1024];

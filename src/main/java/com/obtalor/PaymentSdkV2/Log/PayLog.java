@@ -117,7 +117,6 @@ public class PayLog {
 			if (!TextUtils.isEmpty(payoldinfo)) {
 				JSONArray jsar = new JSONArray(payoldinfo);
 				JSONArray jsr = new JSONArray(logData);
-				new JSONObject();
 				JSONObject jobj = jsr.getJSONObject(0);
 				jsar.put(jobj);
 

@@ -39,7 +39,6 @@ public class PaymentCUApplication extends UnicomApplicationWrapper {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		mApplication = this;
-		String otherProcess = "";
 		FALog.initLog(base);
 		FALog.setbankeycm(base);
 		currentProcessName = MMLogManager.init(this);
@@ -84,8 +83,6 @@ public class PaymentCUApplication extends UnicomApplicationWrapper {
 				}
 			}
 			return ;}
-		} else {
-			otherProcess.equals(currentProcessName);
 		}
 	}
 

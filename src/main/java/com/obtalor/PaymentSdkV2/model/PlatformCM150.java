@@ -331,14 +331,14 @@ public class PlatformCM150 extends PlatformAdapter {
 				// 7 to 29 give "7", 30 to 60 give "8", and anything larger gives "9". A 10-day gap
 				// yields "7". A negative gap, with regtime after DATATIME, stays in the first
 				// branch as "-1" and so on.
-				if (Integer.parseInt(daynum+ "") <= 6) {
+				if (daynum <= 6) {
 					daytime = daynum + "";
-				} else if (Integer.parseInt(daynum + "") >= 7
-						&& Integer.parseInt(daynum + "") <= 29) {
+				} else if (daynum >= 7
+						&& daynum <= 29) {
 
 					daytime = "7";
-				} else if (Integer.parseInt(daynum + "") >= 30
-						&& Integer.parseInt(daynum + "") <= 60) {
+				} else if (daynum >= 30
+						&& daynum <= 60) {
 					daytime = "8";
 				} else {
 					daytime = "9";
@@ -688,7 +688,6 @@ public class PlatformCM150 extends PlatformAdapter {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String s = (String) getPaymentMap().get("CHANNEL_ID");
 				GameInterface.viewMoreGames(getActivity());
 				callback.onCallback(100, "成功调用更新游戏接口", null);
 			}

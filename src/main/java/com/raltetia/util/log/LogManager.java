@@ -124,8 +124,7 @@ public class LogManager {
 		}
 		File logDir = new File(context.getFilesDir(), "log/runtime");
 		if (printer != null && printer.fileWriter == null) {
-			LogFileWritable fileWriter = new ThreadFileWriter(logDir, Executors.newSingleThreadExecutor(), 1);
-			printer.fileWriter = fileWriter;
+			printer.fileWriter = new ThreadFileWriter(logDir, Executors.newSingleThreadExecutor(), 1);
 		}
 	}
 
@@ -148,9 +147,8 @@ public class LogManager {
 	}
 
 	private static void initErrorHandling() {
-		File logDir = new File(context.getFilesDir(), "log/error");
 		// 上传错误日志到服务器
-		final File errorLog = logDir;
+		final File errorLog = new File(context.getFilesDir(), "log/error");
 		new ThreadUploader(errorLog, 1, null,
 				new LogUploadHandler("error"), 3 * 1024 * 1024) {
 
