@@ -112,7 +112,7 @@ public class PaymentJoyTest {
 		assertEquals("100 CM初始化成功 | null", next());
 		pay(1);
 		assertTrue(next().startsWith("101 购买道具：[001] 失败！"));
-		// inof1 100000000000005 (bwc 0, day 0, uid 0, map 05), inof2 13800012003 (phone 138000, cid 12003)
+		// info1 100000000000005 (bwc 0, day 0, uid 0, map 05), info2 13800012003 (phone 138000, cid 12003)
 		assertTrue(logged("getcmdata:info1=mLcguA05"));
 		assertTrue(logged("getcmdata:info2=cSyTzz"));
 		// answer "10": CmDialog; confirm pays again, refusal fails
@@ -280,7 +280,7 @@ public class PaymentJoyTest {
 		assertEquals("1", log.getString("chargePoint"));
 		assertEquals("2", log.getString("goodsPrice"));
 		assertEquals(101, log.getInt("code"));
-		File kept = new File(PayLog.cusAvatarPath + PayLog.filename);
+		File kept = new File(PayLog.payLogPath + PayLog.filename);
 		assertFalse(kept.exists());
 		StandInServer.setAnswer("sdkpaylog", "{\"status\":0}");
 		pay(1);

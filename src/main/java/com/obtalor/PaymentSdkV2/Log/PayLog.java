@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class PayLog {
 	public  static Context mcontext = null  ;
 	public  static final String  PATH_PAY_LOG=".joym/pay/log/"; 
-	public  static String cusAvatarPath="";
+	public  static String payLogPath="";
 	public  static String filename="";
 	
 	private DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
@@ -31,8 +31,8 @@ public class PayLog {
 	public static void init(Context con){
 		mcontext = con;
 		filename = PaymentJoy.getgameid(mcontext)+"_"+PaymentJoy.getcid(mcontext)+"_"+FAUtil.getVersionCode(mcontext)+".log";
-		cusAvatarPath = getcusAvatarPath();
-		File file = new File(cusAvatarPath+filename);
+		payLogPath = getPayLogPath();
+		File file = new File(payLogPath+filename);
 		if (file.exists()) {
 			if (FAUtil.isNetworkAvailable(mcontext)) {
 				new Thread(new Runnable() {
@@ -40,17 +40,17 @@ public class PayLog {
 					public void run() {
 						try {
 							String paydata = readLocalLog();
-							JSONObject josn = new JSONObject();
-							josn.put("type", "payJournal");
-							josn.put("paydata",paydata);
-							String retData = new Support().post2(UrlConfig.URL_ADD_PAY_LOG,josn);
+							JSONObject request = new JSONObject();
+							request.put("type", "payJournal");
+							request.put("paydata",paydata);
+							String retData = new Support().post2(UrlConfig.URL_ADD_PAY_LOG,request);
 							FALog.i("retData: " + retData);
 							JSONObject retJson = new JSONObject(retData);
 							if (retJson != null) {
 								if (retJson.has("status")) {
 									int code = retJson.optInt("status",0);
 									if (code == 1) {
-										File file = new File(cusAvatarPath+filename);
+										File file = new File(payLogPath+filename);
 										boolean issuc = file.delete();
 										FALog.i("del file: " + issuc);
 									}
@@ -76,11 +76,11 @@ public class PayLog {
 			   new Thread(new Runnable() {
 					public void run() {
 						try {
-							JSONObject josn = new JSONObject();
-							josn.put("type", "payJournal");
-							josn.put("paydata", json);
+							JSONObject request = new JSONObject();
+							request.put("type", "payJournal");
+							request.put("paydata", json);
 							String retData = new Support().post2(
-									UrlConfig.URL_ADD_PAY_LOG, josn);
+									UrlConfig.URL_ADD_PAY_LOG, request);
 							FALog.i("retData: " + retData);
 							JSONObject retJson = new JSONObject(retData);
 							if (retJson == null || !retJson.has("status")
@@ -108,7 +108,7 @@ public class PayLog {
     	FileOutputStream fos=null;
     	try {
 			//文件目录不存则创建
-			File localf = new File(cusAvatarPath);
+			File localf = new File(payLogPath);
 			if( ! localf.exists())
 			    localf.mkdirs();
 			
@@ -123,7 +123,7 @@ public class PayLog {
 				data = jsar.toString();
 			}
 			if(fos==null) 
-			     fos=new FileOutputStream(cusAvatarPath+filename);
+			     fos=new FileOutputStream(payLogPath+filename);
 			fos.write(data.getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,20 +140,20 @@ public class PayLog {
     
 	private static String readLocalLog() {
 		//本地路径
-		String newPath = cusAvatarPath+filename;
+		String newPath = payLogPath+filename;
 		
 		return FJFile.read(newPath);
 	}
-    public  static String getcusAvatarPath(){
-	        String cusAvatarPath=PATH_PAY_LOG;
+    public  static String getPayLogPath(){
+	        String payLogPath=PATH_PAY_LOG;
 	        if(hasSdCard(mcontext )){
 	            
-	            cusAvatarPath=android.os.Environment.getExternalStorageDirectory()
+	            payLogPath=android.os.Environment.getExternalStorageDirectory()
 	                    .getPath()+"/"+PATH_PAY_LOG;
 	        }else{
-	            cusAvatarPath=mcontext.getFilesDir().getPath()+"/"+PATH_PAY_LOG;
+	            payLogPath=mcontext.getFilesDir().getPath()+"/"+PATH_PAY_LOG;
 	        }
-	      return cusAvatarPath;
+	      return payLogPath;
 	    }
 
 	    public static final boolean hasSdCard(Context ctx ) {

@@ -56,9 +56,9 @@ public class PaymentCUApplication extends UnicomApplicationWrapper {
 			if(pre==null){
 				pre = base.getSharedPreferences("paygame_time",Context.MODE_PRIVATE);
 			}
-			int TimesNumber1 = Integer.parseInt(pre.getString("timenum", "0"));
-			TimesNumber1++;
-			pre.edit().putString("timenum",TimesNumber1+"").commit();
+			int startCount = Integer.parseInt(pre.getString("timenum", "0"));
+			startCount++;
+			pre.edit().putString("timenum",startCount+"").commit();
 			Startupnum = pre.getString("timenum", "0");
 			
 			if (getProcessName(base,android.os.Process.myPid()).equals(getPackageName())) {

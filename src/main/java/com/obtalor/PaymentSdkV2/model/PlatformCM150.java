@@ -51,8 +51,8 @@ public class PlatformCM150 extends PlatformAdapter {
 	public static boolean initsuc = false;
 	public static boolean isWoking = false;
 	private static String yunweiUid = "";
-	private static String inof1 = "";
-	private static String inof2 = "";
+	private static String info1 = "";
+	private static String info2 = "";
 	private static long daynum;
 	private String telnum = "";
 	private String mapid = "";
@@ -300,7 +300,7 @@ public class PlatformCM150 extends PlatformAdapter {
 						int code = json.getInt("status");
 						if (code == 1) {
 							JSONObject data = json.getJSONObject("data");
-							// This id is also used later as the uid part of inof1 for game 307.
+							// This id is also used later as the uid part of info1 for game 307.
 							ltOrderId = data.getString("orderId");
 							PaymentJoy.setorderid(ltOrderId);
 							doPay(callback);
@@ -345,15 +345,15 @@ public class PlatformCM150 extends PlatformAdapter {
 				}
 				FALog.i("daynum" + daynum);
 				telnum = GetNice.get1(getActivity());
-				// Pads a one-character map id to two, keeping inof1's tail a fixed width.
+				// Pads a one-character map id to two, keeping info1's tail a fixed width.
 				if (PaymentJoy.Mapid.length() == 1) {
 					mapid = "0" + PaymentJoy.Mapid;
 				} else {
 					mapid = PaymentJoy.Mapid;
 				}
-				boolean Showaddhint = false;
+				boolean showAddHint = false;
 				try {			
-					HashMap<String, String> even = new HashMap<String, String>();
+					HashMap<String, String> event = new HashMap<String, String>();
 					String cmForceCharge = PlatformAdapter.getDefaultConfig(
 							getActivity(), "cmForceCharge").trim();
 					FALog.i("cmForceCharge=" + cmForceCharge);
@@ -366,28 +366,28 @@ public class PlatformCM150 extends PlatformAdapter {
 							List<String> jinliForceChargeList = Arrays
 									.asList(cmForceChargeArr);
 							if (jinliForceChargeList.contains(chargeIndex)) {
-								even.put("sdkId", "7");
+								event.put("sdkId", "7");
 								ismonthpay = true;
 							} else {
-								even.put("sdkId", "1");
+								event.put("sdkId", "1");
 							}
 						} else {
-							even.put("sdkId", "1");
+							event.put("sdkId", "1");
 						}
 					}
 
-					even.put("sdkChargeId", platIndex);
-					even.put("chargeid", chargeIndex);
+					event.put("sdkChargeId", platIndex);
+					event.put("chargeid", chargeIndex);
 					Class.forName("com.use.bwc.BwcModule");
 					// The module's answer decides disableBwc. Any Throwable here leaves
-					// Showaddhint false, so disableBwc becomes "0".
-					Showaddhint = BwcModule.logE(getActivity(), even);
+					// showAddHint false, so disableBwc becomes "0".
+					showAddHint = BwcModule.logE(getActivity(), event);
 					
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
 
-				PaymentJoy.Showaddhint = Showaddhint;
+				PaymentJoy.Showaddhint = showAddHint;
 
 				if (PaymentJoy.Showaddhint) {
 					disableBwc = "1";
@@ -406,7 +406,7 @@ public class PlatformCM150 extends PlatformAdapter {
 						yunweiUid = ltOrderId;
 					}
 					// Left-pads the uid with zeros to 10 characters. A longer uid is kept whole,
-					// which makes inof1 longer.
+					// which makes info1 longer.
 					int length2 = 10 - yunweiUid.length();
 					for (int j = 0; j < length2; j++) {
 						yunweiUid = "0" + yunweiUid;
@@ -417,12 +417,12 @@ public class PlatformCM150 extends PlatformAdapter {
 					yunweiUid = "1111111111";
 				}
 				if (ismonthpay) {
-					// inof1 is "1", then disableBwc, daytime, the 10-digit uid and, unless
+					// info1 is "1", then disableBwc, daytime, the 10-digit uid and, unless
 					// monthly, the 2-char mapid. With 0, 3, 0000012345 and 05 it is
 					// "103000001234505", 15 digits. getcmdata parses it as a long.
-					inof1 = 1 + disableBwc + daytime + yunweiUid;
+					info1 = 1 + disableBwc + daytime + yunweiUid;
 				} else {
-					inof1 = 1 + disableBwc + daytime + yunweiUid + mapid;
+					info1 = 1 + disableBwc + daytime + yunweiUid + mapid;
 				}
 						
 				// getcid also writes the static cmcid. Game 307 then forces its own fixed value.
@@ -430,11 +430,11 @@ public class PlatformCM150 extends PlatformAdapter {
 				if ("307".equals(gameid)) {
 					cmcid = "0003";
 				}
-				// inof2 is the phone-derived string followed by the channel code. getcmdata parses
+				// info2 is the phone-derived string followed by the channel code. getcmdata parses
 				// it as a long, so both parts must be digits.
-				inof2 = telnum + cmcid;
-				FALog.i("inof1" + inof1);
-				FALog.i("inof2" + inof2);
+				info2 = telnum + cmcid;
+				FALog.i("inof1" + info1);
+				FALog.i("inof2" + info2);
 				FALog.i("doBilling");
 				try {
 					String cmForceCharge = PlatformAdapter.getDefaultConfig(
@@ -453,7 +453,7 @@ public class PlatformCM150 extends PlatformAdapter {
 					}
 					FALog.i("doBilling propsType");
 					GameInterface.doBilling(getActivity(), propsType, platIndex,
-							getcmdata(inof1, inof2), new GameInterface.IPayCallback() {
+							getcmdata(info1, info2), new GameInterface.IPayCallback() {
 						public void onResult(int resultCode, String billingIndex,
 								Object obj) {
 							if (dialog != null) {
@@ -543,19 +543,19 @@ public class PlatformCM150 extends PlatformAdapter {
 
 	}
 
-	public static String getcid(String channnid) {
+	public static String getcid(String channelId) {
 		try {
 			// A leading nonzero digit keeps chars 0 and 3 plus everything from index 5, so
 			// "10020003" gives "12003". Otherwise chars 3 to 6 are used. On a short or non-numeric
 			// id the exception is swallowed and the previous static cmcid, initially "1234", is
 			// returned.
-			if (Integer.parseInt(channnid.substring(0, 1)) > 0) {
-				cmcid = channnid.substring(0, 1) + channnid.substring(3, 4)
-				+ channnid.substring(5);
-				Log.e("Payment", "channnid" + channnid);
+			if (Integer.parseInt(channelId.substring(0, 1)) > 0) {
+				cmcid = channelId.substring(0, 1) + channelId.substring(3, 4)
+				+ channelId.substring(5);
+				Log.e("Payment", "channnid" + channelId);
 			} else {
-				cmcid = channnid.substring(3, 7);
-				Log.e("Payment", "channnid" + channnid);
+				cmcid = channelId.substring(3, 7);
+				Log.e("Payment", "channnid" + channelId);
 			}
 
 		} catch (Exception e) {
@@ -625,16 +625,16 @@ public class PlatformCM150 extends PlatformAdapter {
 	 * Zero-pads to 5 and 11 characters, giving 16 total when the inputs are not longer. Longer
 	 * inputs are not truncated.
 	 */
-	public String getReserve(String gmaid, String mynum) {
-		int len = 5 - gmaid.length();
+	public String getReserve(String gameId, String mynum) {
+		int len = 5 - gameId.length();
 		for (int i = 0; i < len; i++) {
-			gmaid = "0" + gmaid;
+			gameId = "0" + gameId;
 		}
 		int len2 = 11 - mynum.length();
 		for (int j = 0; j < len2; j++) {
 			mynum = "0" + mynum;
 		}
-		return gmaid + mynum;
+		return gameId + mynum;
 	}
 
 	@Override
@@ -673,13 +673,13 @@ public class PlatformCM150 extends PlatformAdapter {
 		});
 	}
 
-	public void setSharedPreferences(String PaycuCode, String PaycuInfo) {
-		FALog.i("paycmcode:" + PaycuCode);
-		FALog.i("paycmInfo:" + PaycuInfo);
+	public void setSharedPreferences(String paycmCode, String paycmInfo) {
+		FALog.i("paycmcode:" + paycmCode);
+		FALog.i("paycmInfo:" + paycmInfo);
 		// The two values are written in two separate commits, so a crash between them can leave
 		// the code and the info mismatched.
-		pre.edit().putString("PaycmCode", PaycuCode).commit();
-		pre.edit().putString("PaycmInfo", PaycuInfo).commit();
+		pre.edit().putString("PaycmCode", paycmCode).commit();
+		pre.edit().putString("PaycmInfo", paycmInfo).commit();
 	}
 
 

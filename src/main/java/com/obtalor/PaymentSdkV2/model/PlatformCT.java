@@ -149,8 +149,8 @@ public class PlatformCT extends PlatformAdapter  {
 						JSONObject respJson = new JSONObject(resp);
 						int ret = respJson.getInt("status");
 						if (ret == 1) {
-							JSONObject asJson = respJson.getJSONObject("data");
-							String ltOrderId = asJson.getString("orderId");
+							JSONObject data = respJson.getJSONObject("data");
+							String ltOrderId = data.getString("orderId");
 							PaymentJoy.setorderid(ltOrderId);
 							map.put("toolsPrice", goodsPrice);							
 							map.put("cpParams", ltOrderId );

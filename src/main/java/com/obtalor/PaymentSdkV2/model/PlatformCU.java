@@ -271,10 +271,10 @@ public class PlatformCU extends PlatformAdapter {
 			
 			final String chargeIndex = getPaymentMap().get(
 					"CHARGE_POINT");
-			JSONObject chargCUxPoint = getPaymentConfig().optJSONObject(
+			JSONObject chargePoint = getPaymentConfig().optJSONObject(
 					"charges" + ".chargePoint" + "_" + chargeIndex);
-			String goodsPrice = chargCUxPoint.optString("goodsPrice");
-			final String platIndex = chargCUxPoint.optString("platIndex");
+			String goodsPrice = chargePoint.optString("goodsPrice");
+			final String platIndex = chargePoint.optString("platIndex");
 			SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyyMMddHHmmss");
 			Random rand = new Random();
 			final String orderid = myFmt2.format(new Date())+rand.nextInt(100)
@@ -474,7 +474,7 @@ public class PlatformCU extends PlatformAdapter {
 						if(platIndex.contains("_")){
 						payinfo2 = platIndex.split("_");
 						
-						HashMap<String, String> Map = new HashMap<String, String>();
+						HashMap<String, String> order = new HashMap<String, String>();
 						
 						String payinfo = FileUtils.getpayinfo(getActivity());
 						PackageManager pm = getActivity().getPackageManager();
@@ -482,15 +482,15 @@ public class PlatformCU extends PlatformAdapter {
 						int versioncode=pi.versionCode;
 						
 						if(!"".equals(payinfo) && payinfo != null){
-							Map.put("Unicomchannelid",new JSONObject(payinfo).optString("channel_code"));
+							order.put("Unicomchannelid",new JSONObject(payinfo).optString("channel_code"));
 						}
-						Map.put("gameaccount", PaymentJoy.Uid+"-"+gameid);
-						Map.put("imei", PaymentJoy.mimei);
-						Map.put("macaddress", FileUtils.getMacAddr(getActivity()));
-						Map.put("serviceid", payinfo2[1]);
-						Map.put("appversion", ""+versioncode);
+						order.put("gameaccount", PaymentJoy.Uid+"-"+gameid);
+						order.put("imei", PaymentJoy.mimei);
+						order.put("macaddress", FileUtils.getMacAddr(getActivity()));
+						order.put("serviceid", payinfo2[1]);
+						order.put("appversion", ""+versioncode);
 
-						String resp = getOrderinfo("http://order.example/single_unicom/order",Map);
+						String resp = getOrderinfo("http://order.example/single_unicom/order",order);
 
 						FALog.i("resp:" + resp);
 						JSONObject respJson = new JSONObject(resp);
@@ -594,11 +594,11 @@ public class PlatformCU extends PlatformAdapter {
 	}
 
 	/** 保存支付结果 * */
-	public void setSharedPreferences(String PaycuCode, String PaycuInfo) {
-		FALog.i("paycucode:" + PaycuCode);
-		FALog.i("paycuInfo:" + PaycuInfo);
-		pre.edit().putString("PaycuCode", PaycuCode).commit();
-		pre.edit().putString("PaycuInfo", PaycuInfo).commit();
+	public void setSharedPreferences(String paycuCode, String paycuInfo) {
+		FALog.i("paycucode:" + paycuCode);
+		FALog.i("paycuInfo:" + paycuInfo);
+		pre.edit().putString("PaycuCode", paycuCode).commit();
+		pre.edit().putString("PaycuInfo", paycuInfo).commit();
 	}
 
 	public void loadview() {
