@@ -55,7 +55,7 @@ public class DesUtil {
 		} 
 		return dest;
 	}
-    public static File decrypt(File src,File dest,long dd){
+    public static File decrypt(File src,File dest,long blockSize){
     	
 		try {
 			
@@ -79,12 +79,12 @@ public class DesUtil {
 			long fileSize = inf.length();
 			FileChannel inc = inf.getChannel(); 
 			
-			long size = fileSize / dd;
-			long mendSize = fileSize % dd;
+			long size = fileSize / blockSize;
+			long restSize = fileSize % blockSize;
 			
 			for (int i = 0; i < size; i++) { 
-				MappedByteBuffer inbuf = inc.map(FileChannel.MapMode.READ_WRITE, i * dd, dd); 
-				for (int j = 0; j < dd; j++) {
+				MappedByteBuffer inbuf = inc.map(FileChannel.MapMode.READ_WRITE, i * blockSize, blockSize); 
+				for (int j = 0; j < blockSize; j++) {
 					inbuf.put(j, (byte) (inbuf.get(j) ^ j));
 				}
 				inbuf.force();
@@ -93,8 +93,8 @@ public class DesUtil {
 				
 			}
 			
-			MappedByteBuffer inbuf = inc.map(FileChannel.MapMode.READ_WRITE, size * dd, mendSize); 
-			for (int i = 0; i < mendSize; i++) {
+			MappedByteBuffer inbuf = inc.map(FileChannel.MapMode.READ_WRITE, size * blockSize, restSize); 
+			for (int i = 0; i < restSize; i++) {
 				inbuf.put(i, (byte) (inbuf.get(i) ^ i));
 			}
 			inbuf.force();

@@ -2,13 +2,13 @@ package com.raltetia.util;
 
 public class StringCodec{
 
-	private static String toHexPair(byte b) {
+	private static String toLetterPair(byte b) {
 		int u = b + 128;
 		return (char) (u / 26 + 65) + "" + (char) (u % 26 + 65);
 	}
 
-	private static byte hexPairToByte(String hexPair) {
-		return (byte) ((hexPair.charAt(0) - 65) * 26 + (hexPair.charAt(1) - 65) - 128);
+	private static byte letterPairToByte(String letterPair) {
+		return (byte) ((letterPair.charAt(0) - 65) * 26 + (letterPair.charAt(1) - 65) - 128);
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class StringCodec{
 
 			byte[] dataBytes = null;
 			if (encryptFlag == -1) {// 解密模式下
-				dataBytes = hexToBytes(data);
+				dataBytes = lettersToBytes(data);
 			} else {
 				dataBytes = data.getBytes();
 			}
@@ -45,7 +45,7 @@ public class StringCodec{
 				oneEncryptKey = oneEncryptKey / 3;
 			}
 			if (encryptFlag == 1) {// 加密模式下
-				result = bytesToHex(dataBytes);
+				result = bytesToLetters(dataBytes);
 			} else {
 				result = new String(dataBytes);
 			}
@@ -55,20 +55,20 @@ public class StringCodec{
 		return result;
 	}
 
-	private static String bytesToHex(byte[] bytes) {
+	private static String bytesToLetters(byte[] bytes) {
 		String output = "";
 		int len = bytes.length;
 		for (int i = 0; i < len; i++) {
-			output += toHexPair(bytes[i]);
+			output += toLetterPair(bytes[i]);
 		}
 		return output;
 	}
 
-	private static byte[] hexToBytes(String hexStr) {
-		byte[] bytes = new byte[hexStr.length() / 2];
-		for (int i = 0; i + 1 < hexStr.length(); i += 2) {
-			String hexPair = hexStr.substring(i, i + 2);
-			bytes[i / 2] = hexPairToByte(hexPair);
+	private static byte[] lettersToBytes(String letters) {
+		byte[] bytes = new byte[letters.length() / 2];
+		for (int i = 0; i + 1 < letters.length(); i += 2) {
+			String letterPair = letters.substring(i, i + 2);
+			bytes[i / 2] = letterPairToByte(letterPair);
 		}
 		return bytes;
 	}
