@@ -70,7 +70,7 @@ public class AgreementDialog extends com.obtalor.PaymentSdkV2.dialog.BaseDialog 
 		// The preferences are static, so they are loaded once and shared by every instance.
 		// CertificationDialog uses the same file name, so both dialogs write to the same store.
 		if(pre == null){
-			pre = mContext.getSharedPreferences("IDCardUtil_file", 0);
+			pre = mContext.getSharedPreferences("IDCardUtil_file", Context.MODE_PRIVATE);
 		}
 		// With cancel turned off, the back key cannot close the dialog. It closes only through the
 		// buttons wired in setFunction.

@@ -72,7 +72,7 @@ public class CertificationDialog extends com.obtalor.PaymentSdkV2.dialog.BaseDia
 		if(pre == null){
 			// This is the same file as AgreementDialog, but the static field here is separate from
 			// that class's field.
-			pre = mContext.getSharedPreferences("IDCardUtil_file", 0);
+			pre = mContext.getSharedPreferences("IDCardUtil_file", Context.MODE_PRIVATE);
 		}
 	}
 	

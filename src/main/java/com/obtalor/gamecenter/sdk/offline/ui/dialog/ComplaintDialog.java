@@ -87,7 +87,7 @@ public class ComplaintDialog extends com.obtalor.PaymentSdkV2.dialog.BaseDialog 
 		if (pre == null)
 
 			pre = mContext.getSharedPreferences("IDCardUtil_file",
-					0);
+					Context.MODE_PRIVATE);
 	}
 
 	private void initView() {
