@@ -363,9 +363,9 @@ public class PlatformCM150 extends PlatformAdapter {
 					if (!cmForceCharge.equals("")) {
 						String[] cmForceChargeArr = cmForceCharge.split(",");
 						if (cmForceChargeArr.length > 0) {
-							List<String> jinliForceChargeList = Arrays
+							List<String> cmForceChargeList = Arrays
 									.asList(cmForceChargeArr);
-							if (jinliForceChargeList.contains(chargeIndex)) {
+							if (cmForceChargeList.contains(chargeIndex)) {
 								event.put("sdkId", "7");
 								ismonthpay = true;
 							} else {

@@ -312,9 +312,9 @@ public class PlatformCU extends PlatformAdapter {
 			if (!cuForceCharge.equals("")) {
 				String[] cuForceChargeArr = cuForceCharge.split(",");
 				if (cuForceChargeArr.length > 0) {
-					List<String> jinliForceChargeList = Arrays
+					List<String> cuForceChargeList = Arrays
 							.asList(cuForceChargeArr);
-					if (jinliForceChargeList.contains(chargeIndex)) {
+					if (cuForceChargeList.contains(chargeIndex)) {
 						JSONObject object = new JSONObject();
 						try {
 							object.put("command", "month_order_" + goodsPrice);

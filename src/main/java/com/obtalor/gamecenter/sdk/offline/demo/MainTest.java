@@ -115,12 +115,12 @@ public class MainTest extends Activity {
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ComplaintDialog dialog1 = new ComplaintDialog(mContext,1,"", new CheckCodeListener() {									
+								ComplaintDialog dialog = new ComplaintDialog(mContext,1,"", new CheckCodeListener() {									
 									@Override
 									public void onResult(boolean result) {
 									}
 								});
-								dialog1.show();		
+								dialog.show();		
 							}
 						});
 					}
@@ -712,11 +712,11 @@ public class MainTest extends Activity {
 	 * Adds a full-width button to the column. Buttons appear in the order they are added.
 	 */
 	private void addButton(String text,OnClickListener listener){
-		Button butt=new Button(mContext);
-		butt.setText(text);
-		butt.setLayoutParams(param);
-		butt.setOnClickListener(listener);
-		content.addView(butt);		
+		Button button=new Button(mContext);
+		button.setText(text);
+		button.setLayoutParams(param);
+		button.setOnClickListener(listener);
+		content.addView(button);		
 	}
 	
 	@Override
